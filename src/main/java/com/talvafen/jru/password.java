@@ -24,6 +24,7 @@ public class password extends AppCompatActivity
         TextView confirm_txt = (TextView) findViewById(R.id.txtstudno);
         final String txt_put = intent.getStringExtra("sn");
         SNum=txt_put;
+        confirm_txt.setText("Student No.: "+txt_put);
         TextView header = (TextView) findViewById(R.id.txthead);
         header.setText("Change Password");
 
