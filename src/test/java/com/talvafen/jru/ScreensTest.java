@@ -106,8 +106,7 @@ public class ScreensTest
         String prefix = SITE + "acads_event.php?ddate=";
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(prefix));
-        SimpleDateFormat asText = new SimpleDateFormat("MMMM - yyyy", Locale.getDefault());
-        assertEquals(title.getText().toString(), asText.format(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(url.substring(prefix.length()))));
+        assertEquals(title.getText().toString(), month.format(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(url.substring(prefix.length()))));
 
         activity.onBackPressed();
         assertBackToMenu(activity, "2019-00456");
