@@ -60,9 +60,10 @@ public class site
             q.put(nv[0], nv.length > 1 ? URLDecoder.decode(nv[1], StandardCharsets.UTF_8) : "");
         }
         String page = ex.getRequestURI().getPath().substring(1), answer;
-        String[] student = find("student", q.get("studno"));
+        String[] shown = find("page", page);
         if (page.equals("login.php"))
         {
+            String[] student = find("student", q.get("studno"));
             answer = student != null && student[3].equals(q.get("bdate")) ? "success" : "Invalid Student No. or Birth Date.";
         }
         else if (page.equals("changepass.php"))
@@ -82,9 +83,9 @@ public class site
                 answer = "Your password has been changed.";
             }
         }
-        else if (find("page", page) != null)
+        else if (shown != null)
         {
-            answer = table(find("page", page), page.equals("acads_event.php") ? day(q.get("ddate")) : q.get("studno"));
+            answer = table(shown, page.equals("acads_event.php") ? day(q.get("ddate")) : q.get("studno"));
         }
         else
         {

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
@@ -35,14 +37,20 @@ public class MainActivityTest
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
 
-    // the message of the dialog that the site's answer brings, once it is back
-    static String siteAnswer() throws InterruptedException
+    // runs the main looper until the site's answer has done its work, 10 s at most
+    static void waitFor(BooleanSupplier done) throws InterruptedException
     {
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
         {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    // the message of the dialog that the site's answer brings, once it is back
+    static String siteAnswer() throws InterruptedException
+    {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Notification", shadowOf(dialog).getTitle().toString());
         return shadowOf(dialog).getMessage().toString();
@@ -61,11 +69,7 @@ public class MainActivityTest
     public void signInWithTheRightBirthDateOpensTheMenuOfThatStudent() throws InterruptedException
     {
         Activity main = signIn("2018-00123", "3/14/2000");
-        for (int i = 0; i < 200 && !main.isFinishing(); i++)
-        {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(main::isFinishing);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Activity menu = Robolectric.buildActivity(MainActivity.class, next).setup().get();
