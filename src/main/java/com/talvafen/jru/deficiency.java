@@ -53,6 +53,7 @@ public class deficiency extends AppCompatActivity
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
             {
+                pd.dismiss();
                 Toast.makeText(deficiency.this, description, Toast.LENGTH_SHORT).show();
                 onBackPressed();
             }

@@ -51,6 +51,7 @@ public class docrequest extends AppCompatActivity
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
             {
+                pd.dismiss();
                 Toast.makeText(docrequest.this, description, Toast.LENGTH_SHORT).show();
                 onBackPressed();
             }

@@ -53,8 +53,12 @@ public class grades extends AppCompatActivity
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
             {
-                Toast.makeText(grades.this, "Your Internet Connection May not be active Or "+ error, Toast.LENGTH_LONG).show();
-                onBackPressed();
+                if (request.isForMainFrame())
+                {
+                    pd.dismiss();
+                    Toast.makeText(grades.this, "Your Internet Connection May not be active Or "+ error, Toast.LENGTH_LONG).show();
+                    onBackPressed();
+                }
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon)

@@ -53,8 +53,12 @@ public class profile extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
             {
-                Toast.makeText(profile.this, "Your Internet Connection May not be active Or "+ error, Toast.LENGTH_LONG).show();
-                onBackPressed();
+                if (request.isForMainFrame())
+                {
+                    pd.dismiss();
+                    Toast.makeText(profile.this, "Your Internet Connection May not be active Or "+ error, Toast.LENGTH_LONG).show();
+                    onBackPressed();
+                }
             }
 
             @Override

@@ -49,6 +49,7 @@ public class registration extends AppCompatActivity
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
             {
+                pd.dismiss();
                 Toast.makeText(registration.this, description, Toast.LENGTH_SHORT).show();
 
                 onBackPressed();

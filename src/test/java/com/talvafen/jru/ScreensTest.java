@@ -1,7 +1,9 @@
 package com.talvafen.jru;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Locale;
@@ -50,8 +53,14 @@ public class ScreensTest
         assertTrue(activity.isFinishing());
     }
 
+    // a request that answers only isForMainFrame()
+    static WebResourceRequest request(boolean mainFrame)
+    {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     @Test
-    public void eachPageScreenLoadsItsPageGoesBackAndLeavesOnAnError()
+    public void eachPageScreenLoadsItsPageGoesBackAndLeavesOnAnErrorOfItsPageOnly()
     {
         Object[][] screens = {
                 {profile.class, "Profile", "profile.php?studno="},
@@ -73,10 +82,13 @@ public class ScreensTest
             web = (WebView) activity.findViewById(R.id.wb_main);
             WebViewClient client = shadowOf(web).getWebViewClient();
             ShadowToast.reset();
+            client.onReceivedError(web, request(false), null);
+            assertNull(ShadowToast.getLatestToast());
+            assertFalse(activity.isFinishing());
             client.onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", SITE);
             if (ShadowToast.getLatestToast() == null)
             {
-                client.onReceivedError(web, (WebResourceRequest) null, null);
+                client.onReceivedError(web, request(true), null);
             }
             assertNotNull(ShadowToast.getLatestToast());
             assertBackToMenu(activity, "2019-00456");
