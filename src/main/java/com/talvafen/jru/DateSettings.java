@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class DateSettings implements DatePickerDialog.OnDateSetListener
 {
 
-    Context context, context2;
+    Context context;
 
     public DateSettings(Context context)
     {

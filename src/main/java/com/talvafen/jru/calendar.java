@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -57,7 +56,6 @@ public class calendar extends AppCompatActivity
         compactCalendarView.setUseThreeLetterAbbreviation(true);
         final TextView mymonth = (TextView) findViewById(R.id.txtMonth);
         mymonth.setText(dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth()));
-        Calendar dd = Calendar.getInstance();
         final ProgressDialog pd = ProgressDialog.show(this,"","Fetching Events.",true);
         final WebView mWebview =(WebView) findViewById(R.id.wb_event);
         mWebview.getSettings().setJavaScriptEnabled(true);
@@ -78,12 +76,9 @@ public class calendar extends AppCompatActivity
             public void onPageFinished(WebView view, String url)
             {
                 pd.dismiss();
-                String currentUrl=mWebview.getUrl();
-
             }
 
         });
-        final SimpleDateFormat m = new SimpleDateFormat("dd/MM/yyyy");
 
         mWebview.loadUrl(urlPrefix+"acads_event.php?ddate=" + "set_currentdate".toString());
 
@@ -112,12 +107,9 @@ public class calendar extends AppCompatActivity
                     public void onPageFinished(WebView view, String url)
                     {
                         pd.dismiss();
-                        String currentUrl=mWebview.getUrl();
-
                     }
 
                 });
-                final SimpleDateFormat m = new SimpleDateFormat("dd/MM/yyyy");
                 mWebview.loadUrl(urlPrefix+"acads_event.php?ddate=" + dateClicked.toString());
             }
 

@@ -67,8 +67,6 @@ public class deficiency extends AppCompatActivity
             public void onPageFinished(WebView view, String url)
             {
                 pd.dismiss();
-                String currentUrl=mWebview.getUrl();
-
             }
 
         });

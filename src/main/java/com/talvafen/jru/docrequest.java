@@ -65,8 +65,6 @@ public class docrequest extends AppCompatActivity
             public void onPageFinished(WebView view, String url)
             {
                 pd.dismiss();
-                String currentUrl=mWebview.getUrl();
-
             }
 
         });

@@ -70,8 +70,6 @@ public class grades extends AppCompatActivity
             public void onPageFinished(WebView view, String url)
             {
                 pd.dismiss();
-                String currentUrl=mWebview.getUrl();
-
             }
 
         });

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 public class no_connection extends AppCompatActivity {
@@ -13,8 +12,6 @@ public class no_connection extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_no_connection);
-
-        ImageView view1 = (ImageView) findViewById(R.id.tower);
 
         RelativeLayout mainScreen = (RelativeLayout) findViewById(R.id.screen);
         mainScreen.setOnClickListener(new View.OnClickListener() {

@@ -71,8 +71,6 @@ public class profile extends AppCompatActivity {
             public void onPageFinished(WebView view, String url)
             {
                 pd.dismiss();
-                String currentUrl=mWebview.getUrl();
-
             }
 
         });

@@ -65,8 +65,6 @@ public class registration extends AppCompatActivity
             public void onPageFinished(WebView view, String url)
             {
                 pd.dismiss();
-                String currentUrl=mWebview.getUrl();
-
             }
 
         });
