@@ -80,7 +80,7 @@ public class calendar extends AppCompatActivity
 
         });
 
-        mWebview.loadUrl(urlPrefix+"acads_event.php?ddate=" + "set_currentdate".toString());
+        mWebview.loadUrl(urlPrefix+"acads_event.php?ddate=set_currentdate");
 
         compactCalendarView.setListener(new CompactCalendarView.CompactCalendarViewListener()
         {
