@@ -22,7 +22,7 @@ public class DateSettings implements DatePickerDialog.OnDateSetListener
     public void onDateSet(DatePicker view, int year, int monthOfYear,
                           int dayOfMonth) {
 
-        TextView txtView = (TextView) ((Activity) context).findViewById(R.id.etBdate);
+        TextView txtView = ((Activity) context).findViewById(R.id.etBdate);
         txtView.setText((monthOfYear + 1 )+"/" + dayOfMonth + "/" + year);
     }
 

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity
             return;
         }
         setContentView(R.layout.activity_main);
-        TextView confirm_txt = (TextView) findViewById(R.id.txtstudno);
+        TextView confirm_txt = findViewById(R.id.txtstudno);
         confirm_txt.setText("Student No.: " + SNum);
     }
 

@@ -25,15 +25,15 @@ public class accounts extends AppCompatActivity
 
         Intent intent=getIntent();
 
-        TextView confirm_txt = (TextView) findViewById(R.id.txtstudno);
+        TextView confirm_txt = findViewById(R.id.txtstudno);
         final String txt_put = intent.getStringExtra("sn");
         SNum=txt_put;
         confirm_txt.setText("Student No.: "+txt_put);
 
-        TextView header = (TextView) findViewById(R.id.txthead);
+        TextView header = findViewById(R.id.txthead);
         header.setText("Accounts");
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.BkFab);
+        FloatingActionButton fab = findViewById(R.id.BkFab);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -45,7 +45,7 @@ public class accounts extends AppCompatActivity
 
 
         final ProgressDialog pd = ProgressDialog.show(this,"","Fetching Data Please wait...",true);
-        final WebView mWebview =(WebView) findViewById(R.id.wb_main);
+        final WebView mWebview = findViewById(R.id.wb_main);
         mWebview.getSettings().setJavaScriptEnabled(true);
 
         mWebview.setWebViewClient(new WebViewClient()

@@ -33,15 +33,15 @@ public class calendar extends AppCompatActivity
         String urlPrefix = this.getString(R.string.SMsite);
 
         Intent intent=getIntent();
-        TextView confirm_txt = (TextView) findViewById(R.id.txtstudno);
+        TextView confirm_txt = findViewById(R.id.txtstudno);
         final String txt_put = intent.getStringExtra("sn");
         SNum=txt_put;
         confirm_txt.setText("Student No.: "+txt_put);
 
-        TextView header = (TextView) findViewById(R.id.txthead);
+        TextView header = findViewById(R.id.txthead);
         header.setText("Calendar");
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.BkFab);
+        FloatingActionButton fab = findViewById(R.id.BkFab);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -51,13 +51,13 @@ public class calendar extends AppCompatActivity
             }
         });
 
-        final CompactCalendarView compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
+        final CompactCalendarView compactCalendarView = findViewById(R.id.compactcalendar_view);
         compactCalendarView.drawSmallIndicatorForEvents(true);
         compactCalendarView.setUseThreeLetterAbbreviation(true);
-        final TextView mymonth = (TextView) findViewById(R.id.txtMonth);
+        final TextView mymonth = findViewById(R.id.txtMonth);
         mymonth.setText(dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth()));
         final ProgressDialog pd = ProgressDialog.show(this,"","Fetching Events.",true);
-        final WebView mWebview =(WebView) findViewById(R.id.wb_event);
+        final WebView mWebview = findViewById(R.id.wb_event);
         mWebview.getSettings().setJavaScriptEnabled(true);
 
         mWebview.setWebViewClient(new WebViewClient()
@@ -89,7 +89,7 @@ public class calendar extends AppCompatActivity
             {
 
                 final ProgressDialog pd = ProgressDialog.show(calendar.this,"","Fetching Events.",true);
-                final WebView mWebview =(WebView) findViewById(R.id.wb_event);
+                final WebView mWebview = findViewById(R.id.wb_event);
                 mWebview.getSettings().setJavaScriptEnabled(true);
                 mWebview.setWebViewClient(new WebViewClient()
                 {

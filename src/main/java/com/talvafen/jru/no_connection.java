@@ -13,7 +13,7 @@ public class no_connection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_no_connection);
 
-        RelativeLayout mainScreen = (RelativeLayout) findViewById(R.id.screen);
+        RelativeLayout mainScreen = findViewById(R.id.screen);
         mainScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

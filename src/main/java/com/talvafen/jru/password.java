@@ -21,16 +21,16 @@ public class password extends AppCompatActivity
 
         Intent intent=getIntent();
 
-        TextView confirm_txt = (TextView) findViewById(R.id.txtstudno);
+        TextView confirm_txt = findViewById(R.id.txtstudno);
         final String txt_put = intent.getStringExtra("sn");
         SNum=txt_put;
         confirm_txt.setText("Student No.: "+txt_put);
-        TextView header = (TextView) findViewById(R.id.txthead);
+        TextView header = findViewById(R.id.txthead);
         header.setText("Change Password");
 
-        Old=(EditText)findViewById(R.id.txtold);
-        New=(EditText)findViewById(R.id.txtNewpass);
-        Con=(EditText)findViewById(R.id.txtConfirm);
+        Old=findViewById(R.id.txtold);
+        New=findViewById(R.id.txtNewpass);
+        Con=findViewById(R.id.txtConfirm);
 
 
     }

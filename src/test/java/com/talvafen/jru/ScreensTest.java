@@ -73,13 +73,13 @@ public class ScreensTest
         {
             Activity activity = open((Class<? extends Activity>) screen[0], "2019-00456");
             assertEquals(screen[1], ((TextView) activity.findViewById(R.id.txthead)).getText().toString());
-            WebView web = (WebView) activity.findViewById(R.id.wb_main);
+            WebView web = activity.findViewById(R.id.wb_main);
             assertEquals(SITE + screen[2] + "2019-00456", shadowOf(web).getLastLoadedUrl());
             activity.findViewById(R.id.BkFab).performClick();
             assertBackToMenu(activity, "2019-00456");
 
             activity = open((Class<? extends Activity>) screen[0], "2019-00456");
-            web = (WebView) activity.findViewById(R.id.wb_main);
+            web = activity.findViewById(R.id.wb_main);
             WebViewClient client = shadowOf(web).getWebViewClient();
             ShadowToast.reset();
             client.onReceivedError(web, request(false), null);
@@ -100,9 +100,9 @@ public class ScreensTest
     {
         Activity activity = open(calendar.class, "2019-00456");
         SimpleDateFormat month = new SimpleDateFormat("MMMM - yyyy", Locale.getDefault());
-        CompactCalendarView view = (CompactCalendarView) activity.findViewById(R.id.compactcalendar_view);
-        TextView title = (TextView) activity.findViewById(R.id.txtMonth);
-        WebView web = (WebView) activity.findViewById(R.id.wb_event);
+        CompactCalendarView view = activity.findViewById(R.id.compactcalendar_view);
+        TextView title = activity.findViewById(R.id.txtMonth);
+        WebView web = activity.findViewById(R.id.wb_event);
         assertEquals(month.format(view.getFirstDayOfCurrentMonth()), title.getText().toString());
         assertEquals(SITE + "acads_event.php?ddate=set_currentdate", shadowOf(web).getLastLoadedUrl());
 
