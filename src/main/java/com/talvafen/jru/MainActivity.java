@@ -38,8 +38,8 @@ public class MainActivity extends AppCompatActivity
             return;
         }
         setContentView(R.layout.activity_main);
-        TextView confirm_txt = findViewById(R.id.txtstudno);
-        confirm_txt.setText("Student No.: " + SNum);
+        TextView studno_txt = findViewById(R.id.txtstudno);
+        studno_txt.setText("Student No.: " + SNum);
     }
 
     public void onBdate(View view)

@@ -24,11 +24,10 @@ public class deficiency extends AppCompatActivity
 
         Intent intent=getIntent();
 
-        TextView confirm_txt = findViewById(R.id.txtstudno);
-        final String txt_put = intent.getStringExtra("sn");
-        SNum=txt_put;
+        TextView studno_txt = findViewById(R.id.txtstudno);
+        SNum=intent.getStringExtra("sn");
         String urlPrefix = this.getString(R.string.SMsite);
-        confirm_txt.setText("Student No.: "+txt_put);
+        studno_txt.setText("Student No.: "+SNum);
 
         TextView header = findViewById(R.id.txthead);
         header.setText("Deficiencies");

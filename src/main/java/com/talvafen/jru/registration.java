@@ -23,10 +23,9 @@ public class registration extends AppCompatActivity
 
         Intent intent=getIntent();
 
-        TextView confirm_txt = findViewById(R.id.txtstudno);
-        final String txt_put = intent.getStringExtra("sn");
-        SNum=txt_put;
-        confirm_txt.setText("Student No.: "+txt_put);
+        TextView studno_txt = findViewById(R.id.txtstudno);
+        SNum=intent.getStringExtra("sn");
+        studno_txt.setText("Student No.: "+SNum);
 
         TextView header = findViewById(R.id.txthead);
         header.setText("Registration");
